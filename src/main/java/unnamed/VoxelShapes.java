@@ -423,7 +423,7 @@ public final class VoxelShapes {
 		final Shape two = new FaceSlice(negativeSide, axis, 0);
 
 		final Shape common = combineRaw(one, two, BoolOp.OR);
-		return !intersects(outer, common, BoolOp.AND);
+		return !intersects(outer, common, BoolOp.ONLY_FIRST);
 	}
 
 	public static boolean touches(Shape a, Shape b) {
@@ -434,7 +434,7 @@ public final class VoxelShapes {
 			return false;
 
 		final Shape common = combineRaw(a, b, BoolOp.OR);
-		return !intersects(block(), common, BoolOp.AND);
+		return !intersects(block(), common, BoolOp.ONLY_FIRST);
 	}
 
 	@VisibleForTesting
