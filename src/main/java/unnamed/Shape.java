@@ -46,7 +46,7 @@ public abstract class Shape {
 		AxisOrder order = AxisOrder.fromAxes(axis, Axis.Z).inverse();
 		Axis u = order.mapAxis(Axis.X);
 		Axis v = order.mapAxis(Axis.Y);
-		DoubleList ws = getCoords(axis);
+		DoubleList us = getCoords(u), vs = getCoords(v), ws = getCoords(axis);
 		boolean positive = delta > 0.0D;
 
 		for (int w = grid.getMin(axis); w < grid.getMax(axis); ++w) {
@@ -55,10 +55,10 @@ public abstract class Shape {
 			if (positive ? gap < -1.0E-7D || gap >= delta : gap > 1.0E-7D || gap <= delta)
 				continue;
 			for (int i = grid.getMin(u); i < grid.getMax(u); ++i) {
-				if (!overlaps(u, i, box))
+				if (!overlaps(us, u, i, box))
 					continue;
 				for (int j = grid.getMin(v); j < grid.getMax(v); ++j) {
-					if (overlaps(v, j, box) && grid.isFilledAt(order, i, j, w)) {
+					if (overlaps(vs, v, j, box) && grid.isFilledAt(order, i, j, w)) {
 						delta = positive ? Math.max(0.0D, gap) : Math.min(0.0D, gap);
 					}
 				}
@@ -67,9 +67,8 @@ public abstract class Shape {
 		return delta;
 	}
 
-	// Whether cell index on axis overlaps the box by more than 1e-7
-	private boolean overlaps(Axis axis, int index, BoundingBox box) {
-		DoubleList coords = getCoords(axis);
+	// Whether cell index of coords, this shape's coordinates on axis, overlaps the box by more than 1e-7
+	private static boolean overlaps(DoubleList coords, Axis axis, int index, BoundingBox box) {
 		return coords.getDouble(index + 1) > box.getMin(axis) + 1.0E-7D && coords.getDouble(index) < box.getMax(axis) - 1.0E-7D;
 	}
 
