@@ -3,6 +3,7 @@
  * VoxelShapes.collideBlocks as the game hands in its own, and a few boxes dropped onto it. It is
  * not part of the library; the README gives the command that runs it.
  */
+import java.util.Arrays;
 import java.util.stream.Stream;
 
 import unnamed.BoundingBox;
@@ -18,8 +19,8 @@ import unnamed.AxisSign.Axis;
 public class DropExample {
 	// A cell that always answers the same shape
 	record Cell(Shape shape) implements CellState {
-		public boolean isFullCube() {
-			return shape == VoxelShapes.block();
+		public boolean isShapeLargerThanCell() {
+			return Arrays.stream(Axis.values()).anyMatch(axis -> shape.getMin(axis) < 0 || shape.getMax(axis) > 1);
 		}
 
 		public CellTypes getType() {

@@ -2,7 +2,8 @@ package unnamed;
 
 // The state of one cell of the game's world; the game implements it
 public interface CellState {
-	boolean isFullCube();
+	// Whether the collision shape reaches outside the cell's own unit cube
+	boolean isShapeLargerThanCell();
 
 	CellTypes getType();
 

@@ -119,10 +119,10 @@ public final class VoxelShapes {
 			int mul = 1 << i;
 			double minc = min * mul;
 			double maxc = max * mul;
-			// A bound matches when its scaled value lies within 1e-7 above an integer. For min
+			// A bound matches when its scaled value lies within 1e-7 of an integer. For min
 			// 0.25 and max 0.75, exponents 0 and 1 fail, while 4x gives 1 and 3, so 2 is returned.
-			boolean minMatches = Math.abs(minc - Math.floor(minc)) < 1e-7;
-			boolean maxMatches = Math.abs(maxc - Math.floor(maxc)) < 1e-7;
+			boolean minMatches = Math.abs(minc - Math.round(minc)) < 1e-7;
+			boolean maxMatches = Math.abs(maxc - Math.round(maxc)) < 1e-7;
 			if (minMatches && maxMatches)
 				return i;
 		}
@@ -317,8 +317,9 @@ public final class VoxelShapes {
 				for (int z = minV; z <= maxV; ++z) {
 
 					// Counts on how many axes this cell lies on the edge of the scanned range.
-					// Corner cells are skipped, cells on one edge only count when they are full cubes,
-					// cells on two edges only when they are of the special type.
+					// Corner cells are skipped, cells on one edge only count when their shape is larger
+					// than the cell and so can reach into the box, cells on two edges only when they are
+					// of the special type.
 					int checkCount = 0;
 
 					if (x == minU || x == maxU) ++checkCount;
@@ -331,7 +332,7 @@ public final class VoxelShapes {
 
 						CellState state = source.getState(mutablePos);
 
-						if (checkCount != 1 || state.isFullCube()) {
+						if (checkCount != 1 || state.isShapeLargerThanCell()) {
 							if (checkCount != 2 || state.getType() == CellTypes.SPECIAL) {
 
 								// The box is shifted by minus the cell position, so the cell's

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -113,12 +114,15 @@ class VoxelShapesTest {
 		assertEquals(-1, VoxelShapes.collideBlocks(Axis.Y, box, world, -5, ctx, Stream.of(VoxelShapes.box(0, 0, 0, 1, 2, 1))));
 		assertEquals(0, VoxelShapes.collideBlocks(Axis.Y, box, world, 5e-8, ctx, Stream.empty()));
 		assertEquals(-5, VoxelShapes.collideBlocks(Axis.Y, new BoundingBox(0, 3, 0, 1e-7, 4, 1), world, -5, ctx, Stream.empty()));
+		CellState fence = cell(VoxelShapes.box(0, 0, 0, 1, 1.5, 1));
+		CellSource fenced = pos -> pos.getX() == 1 && pos.getY() == 0 && pos.getZ() == 0 ? fence : air;
+		assertEquals(0.2, VoxelShapes.collideBlocks(Axis.X, new BoundingBox(0.2, 1.2, 0.2, 0.8, 1.8, 0.8), fenced, 2, ctx, Stream.empty()), 1e-9);
 	}
 
 	private static CellState cell(Shape shape) {
 		return new CellState() {
-			public boolean isFullCube() {
-				return shape == VoxelShapes.block();
+			public boolean isShapeLargerThanCell() {
+				return Arrays.stream(Axis.values()).anyMatch(axis -> shape.getMin(axis) < 0 || shape.getMax(axis) > 1);
 			}
 
 			public CellTypes getType() {
