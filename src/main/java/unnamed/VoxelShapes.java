@@ -98,10 +98,10 @@ public final class VoxelShapes {
 
 		VoxelGrid grid = new BitGrid(xSize, ySize, zSize, minX, minY, minZ, maxX, maxY, maxZ);
 
-		for (long x = minX; x < maxX; ++x) {
-			for (long y = minY; y < maxY; ++y) {
-				for (long z = minZ; z < maxZ; ++z) {
-					grid.fill((int) x, (int) y, (int) z, false, true);
+		for (int x = minX; x < maxX; ++x) {
+			for (int y = minY; y < maxY; ++y) {
+				for (int z = minZ; z < maxZ; ++z) {
+					grid.fill(x, y, z, false, true);
 				}
 			}
 		}
