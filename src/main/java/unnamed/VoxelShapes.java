@@ -439,43 +439,42 @@ public final class VoxelShapes {
 	}
 
 	@VisibleForTesting
-	protected static DoubleSeq createMerged(int newSize, DoubleList listX, DoubleList listY, boolean oInFirst, boolean oInSecond) {
+	protected static DoubleSeq createMerged(int newSize, DoubleList listA, DoubleList listB, boolean oInFirst, boolean oInSecond) {
 		// The lists hold cell boundaries, so each cell count is one less than the list size.
-		final int szA = listX.size() - 1;
-		final int szB = listY.size() - 1;
+		final int szA = listA.size() - 1;
+		final int szB = listB.size() - 1;
 
-		if (listX instanceof IntSeq && listY instanceof IntSeq) {
-			// This is the lcm of the two cell counts. Multiplying it by the int newSize gives a
-			// long, so the 256 cap cannot overflow; for example, counts 2 and 4 with newSize 1
-			// give 4.
-			long gcd = lcm(szA, szB);
-			if (newSize * gcd <= 256) {
+		if (listA instanceof IntSeq && listB instanceof IntSeq) {
+			// Multiplying the lcm of the two cell counts by the int newSize gives a long, so the
+			// 256 cap cannot overflow; for example, counts 2 and 4 with newSize 1 give 4.
+			long lcm = lcm(szA, szB);
+			if (newSize * lcm <= 256) {
 				return new IndexSeq(szA, szB);
 			}
 		}
 
 		// If the first list ends before the second begins, with 1e-7 slack, the two are simply
 		// concatenated; the flag records that they were swapped in the mirrored case.
-		if (listX.getDouble(szA) < listY.getDouble(0) - 1.0E-7D) {
-			return new ConcatSeq(listX, listY, false);
+		if (listA.getDouble(szA) < listB.getDouble(0) - 1.0E-7D) {
+			return new ConcatSeq(listA, listB, false);
 		}
 
-		if (listY.getDouble(szB) < listX.getDouble(0) - 1.0E-7D) {
-			return new ConcatSeq(listY, listX, true);
+		if (listB.getDouble(szB) < listA.getDouble(0) - 1.0E-7D) {
+			return new ConcatSeq(listB, listA, true);
 		}
 
 		// Identical lists are reused, wrapping them only if neither is already a WrappedSeq.
-		if (szA == szB && Objects.equals(listX, listY)) {
-			if (listX instanceof WrappedSeq)
-				return (DoubleSeq) listX;
-			if (listY instanceof WrappedSeq)
-				return (DoubleSeq) listY;
-			return new WrappedSeq(listX);
+		if (szA == szB && Objects.equals(listA, listB)) {
+			if (listA instanceof WrappedSeq)
+				return (DoubleSeq) listA;
+			if (listB instanceof WrappedSeq)
+				return (DoubleSeq) listB;
+			return new WrappedSeq(listA);
 		}
 
 		// The general case interleaves both lists; the flags tell the merge which one-sided
 		// regions the op keeps.
-		return new MergedSeq(listX, listY, oInFirst, oInSecond);
+		return new MergedSeq(listA, listB, oInFirst, oInSecond);
 	}
 
 	public interface DoubleBoxConsumer {
