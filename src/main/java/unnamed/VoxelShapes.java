@@ -285,11 +285,11 @@ public final class VoxelShapes {
 		double minD = under.getMin(d) - 1.0E-7D;
 		double maxD = under.getMax(d) + 1.0E-7D;
 
-		boolean reverse = targetDelta > 0.0D;
+		boolean positive = targetDelta > 0.0D;
 
 		// Start one cell behind the face of the prism that leads the movement
 		int currentD;
-		if (reverse) {
+		if (positive) {
 			// Example: for a box spanning d 1..2 moving in the positive direction, floor(2 - 1e-7)
 			// - 1 = 0, so the scan starts at cell 0.
 			currentD = MathUtil.floor(under.getMax(d) - 1.0E-7D) - 1;
@@ -302,10 +302,10 @@ public final class VoxelShapes {
 		int maxPrismD = getStepBound(targetDelta, minD, maxD);
 
 		// Direction of stepping along d, 1 or -1
-		int sign = reverse ? 1 : -1;
+		int sign = positive ? 1 : -1;
 
 		while (true) {
-			if (reverse) {
+			if (positive) {
 				if (currentD > maxPrismD)
 					break;
 			} else {
@@ -313,8 +313,8 @@ public final class VoxelShapes {
 					break;
 			}
 
-			for (int x = minU; x <= maxU; ++x) {
-				for (int z = minV; z <= maxV; ++z) {
+			for (int currentU = minU; currentU <= maxU; ++currentU) {
+				for (int currentV = minV; currentV <= maxV; ++currentV) {
 
 					// Counts on how many axes this cell lies on the edge of the scanned range.
 					// Corner cells are skipped, cells on one edge only count when their shape is larger
@@ -322,13 +322,13 @@ public final class VoxelShapes {
 					// of the special type.
 					int checkCount = 0;
 
-					if (x == minU || x == maxU) ++checkCount;
-					if (z == minV || z == maxV) ++checkCount;
+					if (currentU == minU || currentU == maxU) ++checkCount;
+					if (currentV == minV || currentV == maxV) ++checkCount;
 					if (currentD == startD || currentD == maxPrismD) ++checkCount;
 
 					if (checkCount < 3) {
 						// not a corner cell
-						mutablePos.set(uvw, x, z, currentD);
+						mutablePos.set(uvw, currentU, currentV, currentD);
 
 						CellState state = source.getState(mutablePos);
 
@@ -358,21 +358,21 @@ public final class VoxelShapes {
 
 		// A one-element array acts as a mutable holder that the lambda can update. The preset
 		// shapes are collided with the box unshifted.
-		double[] d_ = {targetDelta};
-		preset.forEach(x -> {
-			d_[0] = x.collide(d, under, d_[0]);
+		double[] delta = {targetDelta};
+		preset.forEach(shape -> {
+			delta[0] = shape.collide(d, under, delta[0]);
 		});
 
-		return d_[0];
+		return delta[0];
 	}
 
 	/**
-	 * Example: with n = 2 and dL = 0.5, the bound is floor(2.5) + 1 = 3; for a negative dL, the
-	 * same is done from the low end, minus one cell.
+	 * Example: with max = 2 and delta = 0.5, the bound is floor(2.5) + 1 = 3; for a negative delta,
+	 * the same is done from the low end, minus one cell.
 	 */
-	private static int getStepBound(double dL, double l, double n) {
+	private static int getStepBound(double delta, double min, double max) {
 		// Get start/end step bounds of prism by adding target
-		return dL > 0.0D ? MathUtil.floor(n + dL) + 1 : MathUtil.floor(l + dL) - 1;
+		return delta > 0.0D ? MathUtil.floor(max + delta) + 1 : MathUtil.floor(min + delta) - 1;
 	}
 
 	public static Shape faceOf(Shape shape, AxisSign face) {
