@@ -380,20 +380,20 @@ public final class VoxelShapes {
 
 		final Axis axis = face.getAxis();
 
-		final boolean is;
+		final boolean reachesFace;
 		final int coordinate;
 		if (face.getSign() == AxisSign.Sign.POSITIVE) {
-			is = DoubleMath.fuzzyEquals(shape.getMax(axis), 1, 1E-7);
+			reachesFace = DoubleMath.fuzzyEquals(shape.getMax(axis), 1, 1E-7);
 			// The slice for the positive side is the last grid cell on the axis; the negative side
 			// uses cell 0.
 			coordinate = shape.grid.getSize(axis) - 1;
 		} else {
-			is = DoubleMath.fuzzyEquals(shape.getMin(axis), 0, 1E-7);
+			reachesFace = DoubleMath.fuzzyEquals(shape.getMin(axis), 0, 1E-7);
 			coordinate = 0;
 		}
 
 		// A shape that does not reach the face within 1e-7 contributes nothing to it.
-		if (!is)
+		if (!reachesFace)
 			return empty();
 		return new FaceSlice(shape, axis, coordinate);
 	}
@@ -416,15 +416,13 @@ public final class VoxelShapes {
 		if (!DoubleMath.fuzzyEquals(negativeSide.getMin(axis), 0, 1E-7))
 			negativeSide = empty();
 
-		final Shape outer = block();
-
 		// Each side is cut to its single boundary layer before the two are unioned and checked
 		// against the full block.
-		final Shape one = new FaceSlice(positiveSide, axis, positiveSide.grid.getSize(axis) - 1);
-		final Shape two = new FaceSlice(negativeSide, axis, 0);
+		final Shape positiveFace = new FaceSlice(positiveSide, axis, positiveSide.grid.getSize(axis) - 1);
+		final Shape negativeFace = new FaceSlice(negativeSide, axis, 0);
 
-		final Shape common = combineRaw(one, two, BoolOp.OR);
-		return !intersects(outer, common, BoolOp.ONLY_FIRST);
+		final Shape common = combineRaw(positiveFace, negativeFace, BoolOp.OR);
+		return !intersects(block(), common, BoolOp.ONLY_FIRST);
 	}
 
 	public static boolean touches(Shape a, Shape b) {
