@@ -142,58 +142,58 @@ public abstract class VoxelGrid {
 		// nothing; only the Z overshoot matters.
 		for (int x = 0; x <= xSize; ++x) {
 			for (int y = 0; y <= ySize; ++y) {
-				int start_z = -1;
+				int startZ = -1;
 				for (int z = 0; z <= zSize; ++z) { // goes one past the end so that a run reaching the edge is closed
 					// out of bounds coordinates = empty
 					if (grid.isInBoundsFilled(x, y, z)) {
 						// With onlyRow false, each filled voxel is emitted as its own unit box and
-						// start_z stays -1, so no merging happens.
+						// startZ stays -1, so no merging happens.
 						if (onlyRow) {
 							// If the row behind this is not filled, this is a new row
-							if (start_z == -1) {
-								start_z = z;
+							if (startZ == -1) {
+								startZ = z;
 							}
 						} else {
 							consumer.consume(x, y, z, x + 1, y + 1, z + 1);
 						}
-					} else if (start_z != -1) {
+					} else if (startZ != -1) {
 						// End of this row
 						int minX = x, maxX = x, minY = y, maxY = y;
 
 						// Clean up row we just found
-						grid.fillZRange(start_z, z, x, y, false);
+						grid.fillZRange(startZ, z, x, y, false);
 
-						while (grid.isZRangeFilled(start_z, z, minX - 1, minY)) {
+						while (grid.isZRangeFilled(startZ, z, minX - 1, minY)) {
 							--minX;
-							grid.fillZRange(start_z, z, minX, minY, false);
+							grid.fillZRange(startZ, z, minX, minY, false);
 						}
 						// Example: in a 2x1x2 grid that is fully filled, the run at x=0,y=0 ends
 						// at z=2; column x=1 over z 0..2 is filled, so maxX becomes 1 and that
 						// column is cleared; x=2 is out of bounds and stops the loop.
-						while (grid.isZRangeFilled(start_z, z, maxX + 1, minY)) {
+						while (grid.isZRangeFilled(startZ, z, maxX + 1, minY)) {
 							++maxX;
-							grid.fillZRange(start_z, z, maxX, minY, false);
+							grid.fillZRange(startZ, z, maxX, minY, false);
 						}
 
 						// At this point, X range is known and Z range is known
 						// search for a Y row that has the x range in it
-						while (grid.isRangeFilled(minX, maxX + 1, start_z, z, minY - 1)) {
+						while (grid.isRangeFilled(minX, maxX + 1, startZ, z, minY - 1)) {
 							--minY;
 							for (int xi = minX; xi <= maxX; ++xi) {
-								grid.fillZRange(start_z, z, xi, minY, false);
+								grid.fillZRange(startZ, z, xi, minY, false);
 							}
 						}
 
-						while (grid.isRangeFilled(minX, maxX + 1, start_z, z, maxY + 1)) {
+						while (grid.isRangeFilled(minX, maxX + 1, startZ, z, maxY + 1)) {
 							++maxY;
 							for (int xi = minX; xi <= maxX; ++xi) {
-								grid.fillZRange(start_z, z, xi, maxY, false);
+								grid.fillZRange(startZ, z, xi, maxY, false);
 							}
 						}
 
 						// min/max values all known, consume the box
-						consumer.consume(minX, minY, start_z, maxX + 1, maxY + 1, z);
-						start_z = -1;
+						consumer.consume(minX, minY, startZ, maxX + 1, maxY + 1, z);
+						startZ = -1;
 					}
 				}
 			}
